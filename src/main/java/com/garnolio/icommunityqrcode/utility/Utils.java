@@ -156,7 +156,7 @@ public class Utils {
                 public void run() {
                     navigateToScannerScreen(activity);
                 }
-            }, activity.getResources().getInteger(R.integer.number_of_seconds_before_scanning));
+            }, activity.getResources().getInteger(R.integer.number_of_seconds_before_scanning) * 1000);
         });
     }
 
@@ -206,7 +206,6 @@ public class Utils {
                 intent = new Intent(context, ScanningErrorScreen.class);
                 intent.putExtra("should show error message title", context.getString(R.string.scanner_code_with_no_timestamp_error_title));
                 intent.putExtra("should show error message", context.getString(R.string.scanner_code_with_no_timestamp_error_body));
-                context.startActivity(intent);
             } else {
                 intent = new Intent(context, OwnerScreen.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -1,0 +1,6 @@
+package com.garnolio.icommunityqrcode.activities;
+
+import android.app.Activity;
+
+public class GuestScreen extends Activity {
+}
