@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonSyntaxException;
 import com.garnolio.icommunityqrcode.R;
 import com.garnolio.icommunityqrcode.activities.GuestScreen;
 import com.garnolio.icommunityqrcode.activities.LauncherScreen;
@@ -117,12 +118,7 @@ public class Utils {
                 callback.failure(error);
                 // if an error is on the refresh process ->log out
                 Toast.makeText(context, context.getString(R.string.need_to_login), Toast.LENGTH_SHORT).show();
-                try {
-                    Thread.sleep(2000);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
-                navigateToLoginScreen();
+                new Handler().postDelayed(() -> navigateToLoginScreen(), 2000);
             }
         });
     }
@@ -199,10 +195,15 @@ public class Utils {
 
         if (result.contains(Constants.USER_TYPE)) {
             Gson gson = new GsonBuilder().create();
-            QRData qrData = gson.fromJson(result, QRData.class);
-            if (qrData.userType.equals("6")) {
+            QRData qrData;
+            try {
+                qrData = gson.fromJson(result, QRData.class);
+            } catch (JsonSyntaxException e) {
+                qrData = new QRData();
+            }
+            if ("6".equals(qrData.userType)) {
                 intent = new Intent(context, OutletScreen.class);
-            } else if (qrData.timestamp == null && !qrData.userType.equals("8")) {
+            } else if (qrData.timestamp == null && !"8".equals(qrData.userType)) {
                 intent = new Intent(context, ScanningErrorScreen.class);
                 intent.putExtra("should show error message title", context.getString(R.string.scanner_code_with_no_timestamp_error_title));
                 intent.putExtra("should show error message", context.getString(R.string.scanner_code_with_no_timestamp_error_body));

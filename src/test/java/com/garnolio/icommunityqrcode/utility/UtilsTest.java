@@ -94,6 +94,7 @@ public class UtilsTest implements Callback<User> {
             SharedPreferencesHelper.saveRefreshToken("");
             assertEquals(401, ((RetrofitError) refresh()).getResponse().getStatus());
             assertToast(R.string.need_to_login);
+            idle(2000);
             assertLoggedOut();
         } finally {
             server.stop(0);
@@ -128,6 +129,7 @@ public class UtilsTest implements Callback<User> {
         scan("{userType:'6'}", OutletScreen.class);
         scan("{userType:'2',timestamp:'1'}", OwnerScreen.class);
         assertEquals("guest user", scan("plain text", GuestScreen.class).getStringExtra("user_type"));
+        scan("userType", ScanningErrorScreen.class);
         Intent errorIntent = scan("{userType:'2'}", ScanningErrorScreen.class);
         Activity error = Robolectric.buildActivity(ScanningErrorScreen.class, errorIntent).setup().get();
         assertEquals(activity.getString(R.string.scanner_code_with_no_timestamp_error_title), error.getTitle());
