@@ -227,10 +227,10 @@ public class Utils {
     public static boolean isJsonContent(String qrReadResult) {
         try {
             CipherDecryption cipherDecryption = new CipherDecryption();
-            byte[] encryptedBytes = cipherDecryption.decrypt(qrReadResult);
-            String decryptedString = new String(encryptedBytes, "UTF-8");
+            byte[] decryptedBytes = cipherDecryption.decrypt(qrReadResult);
+            String decryptedString = new String(decryptedBytes, "UTF-8");
             String qrData = decryptedString.replace("\\", "");
-            JSONObject jsonResponse = new JSONObject(qrData);
+            new JSONObject(qrData);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
