@@ -71,12 +71,9 @@ public class Utils {
      */
     public void saveUserData(UserData userData, String userEmail) {
         try {
-            String accessToken = userData.accessToken;
-            String refreshAccessToken = userData.refreshToken;
-            String username = userData.name;
-            SharedPreferencesHelper.saveUsername(username);
-            SharedPreferencesHelper.saveUserAccessToken(accessToken);
-            SharedPreferencesHelper.saveRefreshToken(refreshAccessToken);
+            SharedPreferencesHelper.saveUsername(userData.name);
+            SharedPreferencesHelper.saveUserAccessToken(userData.accessToken);
+            SharedPreferencesHelper.saveRefreshToken(userData.refreshToken);
             SharedPreferencesHelper.saveUserEmail(userEmail);
             SharedPreferencesHelper.saveCommunityId(userData.communityId);
             SharedPreferencesHelper.saveUserId(userData.member_id);
