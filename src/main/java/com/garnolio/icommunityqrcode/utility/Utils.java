@@ -178,10 +178,8 @@ public class Utils {
      */
     public static void navigateToScanResultScreen(String result, Context context) {
         if (!NetworkUtil.checkNetwork(context)) {
-            if (!NetworkUtil.checkNetwork(context)) {
-                DialogHelper.showDialog(context.getString(R.string.network_error), context,
-                        false, false, false, true);
-            }
+            DialogHelper.showDialog(context.getString(R.string.network_error), context,
+                    false, false, false, true);
             return;
         }
 
