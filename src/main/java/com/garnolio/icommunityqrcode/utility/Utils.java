@@ -239,7 +239,7 @@ public class Utils {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity);
         alertDialogBuilder.setMessage(activity.getString(R.string.logout_dialog_title))
                 .setCancelable(false)
-                .setPositiveButton((activity.getString(R.string.logout_dialog_yes)), new DialogInterface.OnClickListener() {
+                .setPositiveButton(activity.getString(R.string.logout_dialog_yes), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.dismiss();
                         showLogoutConfirmationAlertDialog(activity);
@@ -256,7 +256,7 @@ public class Utils {
     }
 
     /**
-     * show a confirmatio dialog
+     * show a confirmation dialog
      */
     private static void showLogoutConfirmationAlertDialog(final Activity activity) {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity);
